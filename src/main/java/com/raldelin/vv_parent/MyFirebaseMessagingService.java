@@ -19,6 +19,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String NAME = "name";
 
     @Override
+    public void onNewToken(String token) {
+        // Sent with the next sign-in.
+        SharedPrefManager.getInstance(this).saveDeviceToken(token);
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         //handle when receive notification via data event
         if (remoteMessage.getData().size() > 0) {

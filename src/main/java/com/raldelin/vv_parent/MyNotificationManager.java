@@ -178,8 +178,8 @@ public class MyNotificationManager {
         //notifyId is the notification id. it should be unique
         int notifyId = 235;
         //finally showing the notification
-        notificationManager.notify(notifyId, notification);
         notificationManager.createNotificationChannel(channel);
+        notificationManager.notify(notifyId, notification);
         Log.d("Constraints", "createNotifChannel: created="  + NOTIF_CHANNEL_ID);
     }
 

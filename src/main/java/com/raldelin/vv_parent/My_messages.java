@@ -32,11 +32,17 @@ import org.json.JSONObject;
  */
 public class My_messages extends AppCompatActivity
 {
-    String url ="https://www.parent-portal.example/api/message.php";
+    String url = api() + "message.php";
     RequestQueue requestQueue;
     private ListView lv;
     private TextView No_found;
     private ShimmerFrameLayout mShimmerViewContainer;
+
+    /** The portal's address: the system property vv_parent.api, else the school's own. */
+    static String api()
+    {
+        return System.getProperty("vv_parent.api", "https://www.parent-portal.example/api/");
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
