@@ -141,7 +141,7 @@ public class MyNotificationManager {
         // Once a channel id exists, creating it again leaves its importance and sound as the user
         // or system already has them. Changing these values only affects fresh installs unless the
         // id changes.
-        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW);
+        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
 
         // Configure the notification channel.
         AudioAttributes attributes = new AudioAttributes.Builder()
@@ -194,6 +194,8 @@ public class MyNotificationManager {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the messages for the stored student and class and shows them in a list, with a loading
- * shimmer until the first result or a 404.
+ * shimmer until the first result, a 404 or an answer that can't be read.
  */
 public class My_messages extends AppCompatActivity
 {
@@ -86,7 +86,8 @@ public class My_messages extends AppCompatActivity
                 try
                 {
                     // The response must hold a "data" array whose items each have adate, message
-                    // and file. A missing key stops the loop, and rows already added stay shown.
+                    // and file. A missing key stops the loop: rows already added stay shown, and
+                    // with none the shimmer gives way to the "no found" text.
                     JSONArray jsonArray = response.getJSONArray("data");
 
                     for (int i = 0; i < jsonArray.length(); i++)
@@ -116,6 +117,12 @@ public class My_messages extends AppCompatActivity
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    if (my_messages.isEmpty())
+                    {
+                        mShimmerViewContainer.stopShimmerAnimation();
+                        mShimmerViewContainer.setVisibility(View.GONE);
+                        No_found.setVisibility(View.VISIBLE);
+                    }
                 }
 
             }
@@ -158,6 +165,12 @@ public class My_messages extends AppCompatActivity
         requestQueue = Volley.newRequestQueue(this);
         // Each onCreate makes a new queue, so reopening the screen sends a fresh request.
         requestQueue.add(request_json);
+    }
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        requestQueue.stop();
     }
     @Override
     public void onBackPressed()

@@ -129,10 +129,9 @@ public class my_profile extends AppCompatActivity {
                             JSONObject data = jsonArray.getJSONObject(i);
                             String firstName = data.getString("first_name");
 
-                            // Matches by first name only. If two students share one, each match is
-                            // stored and starts MainActivity in turn, and the last match's details
-                            // stay stored.
-                            if (selectItem.equals(firstName)) {
+                            // The spinner lists the students in this order after its placeholder,
+                            // so the chosen row is matched by position, even where first names repeat.
+                            if (i == position - 1) {
                                 String up = data.getString("user_name");
                                 String std = data.getString("standard");
                                 String section = data.getString("section");

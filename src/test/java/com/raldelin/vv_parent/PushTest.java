@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -56,10 +57,11 @@ public class PushTest extends PortalTestBase {
             assertEquals("For class " + p[1] + p[2], shadowOf(notification).getContentText());
             assertEquals(p[4], opens(notification));
         }
-        // From API 26 the sound is the channel's.
-        assertEquals("android.resource://com.raldelin.vv_parent/" + R.raw.notification,
-                ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
-                        .getNotificationChannel(MyNotificationManager.NOTIF_CHANNEL_ID).getSound().toString());
+        // From API 26 the sound is the channel's, and it plays only from default importance up.
+        NotificationChannel channel = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel(MyNotificationManager.NOTIF_CHANNEL_ID);
+        assertEquals("android.resource://com.raldelin.vv_parent/" + R.raw.notification, channel.getSound().toString());
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, channel.getImportance());
     }
 
     @Test
