@@ -120,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // Notification channels exist only from API 26. Both paths post with id 235, so
                 // each new message replaces the one already shown.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     mNotificationManager.showSmallNotification(title, message, intent_activity);
                 }else{
                     mNotificationManager.createNotifChannel(title, message, intent_activity);
@@ -171,7 +171,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent_activity,
                         PendingIntent.FLAG_ONE_SHOT);
 
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     mNotificationManager.showSmallNotification(title, message, intent_activity);
                 } else {
                     mNotificationManager.createNotifChannel(title, message, intent_activity);
@@ -186,7 +186,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent_activity,
                         PendingIntent.FLAG_ONE_SHOT);
 
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     mNotificationManager.showSmallNotification(title, message, intent_activity);
                 } else {
                     mNotificationManager.createNotifChannel(title, message, intent_activity);
@@ -237,7 +237,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent_activity,
                         PendingIntent.FLAG_ONE_SHOT);
 
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     mNotificationManager.showSmallNotification(title, message, intent_activity);
                 } else {
                     mNotificationManager.createNotifChannel(title, message, intent_activity);
@@ -289,7 +289,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent_activity,
                         PendingIntent.FLAG_ONE_SHOT);
 
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     mNotificationManager.showSmallNotification(title, message, intent_activity);
                 } else {
                     mNotificationManager.createNotifChannel(title, message, intent_activity);

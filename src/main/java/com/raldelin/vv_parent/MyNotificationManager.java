@@ -80,10 +80,8 @@ public class MyNotificationManager {
         //getting the notification manager
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        //notifyId is the notification id. it should be unique
-        int notifyId = 234;
         //finally showing the notification
-        notificationManager.notify(notifyId, notification);
+        notificationManager.notify(ID_BIG_NOTIFICATION, notification);
     }
 
     //the method will show a small notification
@@ -121,10 +119,8 @@ public class MyNotificationManager {
         //getting the notification manager
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        //notifyId is the notification id. it should be unique
-        int notifyId = 235;
         //finally showing the notification
-        notificationManager.notify(notifyId, notification);
+        notificationManager.notify(ID_SMALL_NOTIFICATION, notification);
     }
 
     void createNotifChannel(String title, String message, Intent intent){
@@ -135,13 +131,11 @@ public class MyNotificationManager {
                 PendingIntent.FLAG_UPDATE_CURRENT
         );
 
-        // This must equal NOTIF_CHANNEL_ID, because the builder above is created with that id.
-        String channelId = "VV_PARENT_1";
         String channelName = "MyApp events";
         // Once a channel id exists, creating it again leaves its importance and sound as the user
         // or system already has them. Changing these values only affects fresh installs unless the
         // id changes.
-        NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationChannel channel = new NotificationChannel(NOTIF_CHANNEL_ID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
 
         // Configure the notification channel.
         AudioAttributes attributes = new AudioAttributes.Builder()
@@ -168,18 +162,16 @@ public class MyNotificationManager {
                 .setSmallIcon(R.drawable.smalllogo)
                 .setLargeIcon(BitmapFactory.decodeResource(mCtx.getResources(), R.drawable.smalllogo))
                 .setContentText(message)
-                .setChannelId(channelId);
+                .setChannelId(NOTIF_CHANNEL_ID);
         Notification notification = builder.build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         //getting the notification manager
         NotificationManager notificationManager = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        //notifyId is the notification id. it should be unique
-        int notifyId = 235;
         //finally showing the notification
         notificationManager.createNotificationChannel(channel);
-        notificationManager.notify(notifyId, notification);
+        notificationManager.notify(ID_SMALL_NOTIFICATION, notification);
         Log.d("Constraints", "createNotifChannel: created="  + NOTIF_CHANNEL_ID);
     }
 
