@@ -49,9 +49,9 @@ public class Login_Activity extends AppCompatActivity {
 
         setContentView(R.layout.activity_login);
 
-        final EditText mobile = (EditText) findViewById(R.id.mobile);
-        final EditText password = (EditText) findViewById(R.id.password);
-        lv = (ListView) findViewById(R.id.student_list);
+        final EditText mobile = findViewById(R.id.mobile);
+        final EditText password = findViewById(R.id.password);
+        lv = findViewById(R.id.student_list);
         requestQueue = Volley.newRequestQueue(this);
 
         findViewById(R.id.sign_in).setOnClickListener(new View.OnClickListener() {

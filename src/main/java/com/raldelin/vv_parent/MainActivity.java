@@ -15,9 +15,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        TextView student_name = (TextView) findViewById(R.id.student_name);
-        TextView student_standard = (TextView) findViewById(R.id.s_standard);
-        TextView student_section = (TextView) findViewById(R.id.s_section);
+        TextView student_name = findViewById(R.id.student_name);
+        TextView student_standard = findViewById(R.id.s_standard);
+        TextView student_section = findViewById(R.id.s_section);
 
         student_name.setText(SharedPrefManager.getInstance(this).getStudentName());
         student_standard.setText(SharedPrefManager.getInstance(this).getStandard());

@@ -56,11 +56,11 @@ public class My_message_adapter extends BaseAdapter
             convertView = mInlfater.inflate(R.layout.message_list, null);
             holder = new ViewHolder();
 
-            holder.download_btn = (Button) convertView.findViewById(R.id.download_btn);
-            holder.view_btn = (Button) convertView.findViewById(R.id.view_btn);
+            holder.download_btn = convertView.findViewById(R.id.download_btn);
+            holder.view_btn = convertView.findViewById(R.id.view_btn);
 
-            holder.adate = (TextView) convertView.findViewById(R.id.diary_date);
-            holder.message = (TextView) convertView.findViewById(R.id.diary);
+            holder.adate = convertView.findViewById(R.id.diary_date);
+            holder.message = convertView.findViewById(R.id.diary);
 
 
             convertView.setTag(holder);
@@ -73,10 +73,10 @@ public class My_message_adapter extends BaseAdapter
 
         // Views are recycled, so every field, visibility and listener below must be set again for
         // this row.
-        final HashMap<String,String> item = (HashMap<String, String>) list.get(position);
+        final HashMap<String,String> item = list.get(position);
 
-        holder.adate.setText((CharSequence) item.get("adate"));
-        holder.message.setText((CharSequence) item.get("message"));
+        holder.adate.setText(item.get("adate"));
+        holder.message.setText(item.get("message"));
 
         // The value is the text "null", because getString returns that for a JSON null. Both
         // branches must run so a recycled row does not keep the previous row's buttons.
@@ -95,7 +95,7 @@ public class My_message_adapter extends BaseAdapter
 
                 // The saved file is named after the URL's last path segment and goes into the
                 // public Downloads folder. Files with the same name end up side by side there.
-                Uri uri = Uri.parse((String) item.get("file"));
+                Uri uri = Uri.parse(item.get("file"));
                 DownloadManager downloadManager = (DownloadManager) context
                         .getSystemService(Context.DOWNLOAD_SERVICE);
                 DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -122,7 +122,7 @@ public class My_message_adapter extends BaseAdapter
                     // No MIME type is set, so the viewer is chosen from the URL alone. If no app
                     // can handle it, a toast is shown instead of crashing.
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse((String) item.get("file")));
+                    intent.setData(Uri.parse(item.get("file")));
 
                     context.startActivity(intent);
                 }

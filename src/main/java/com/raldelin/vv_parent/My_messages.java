@@ -53,7 +53,7 @@ public class My_messages extends AppCompatActivity
 
         No_found = findViewById(R.id.no_found);
 
-        ImageView back = (ImageView) findViewById(R.id.back_arrow);
+        ImageView back = findViewById(R.id.back_arrow);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +65,7 @@ public class My_messages extends AppCompatActivity
         mShimmerViewContainer.startShimmerAnimation();
 
         final ArrayList<HashMap<String,String>> my_messages = new ArrayList<HashMap<String, String>>();
-        lv = (ListView) findViewById(R.id.d_list);
+        lv = findViewById(R.id.d_list);
 
         final String standard = SharedPrefManager.getInstance(this).getStandard();
         final String section = SharedPrefManager.getInstance(this).getSection();

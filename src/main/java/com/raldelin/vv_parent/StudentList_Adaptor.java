@@ -62,7 +62,7 @@ public class StudentList_Adaptor extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.student_name = (TextView) convertView.findViewById(R.id.student_name);
+            holder.student_name = convertView.findViewById(R.id.student_name);
 
             convertView.setTag(holder);
         } else {

@@ -36,17 +36,17 @@ public class my_profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
 
-        ImageView student_img = (ImageView) findViewById(R.id.student_image);
-        TextView student_name = (TextView) findViewById(R.id.student_name);
-        TextView student_id = (TextView) findViewById(R.id.s_id);
-        TextView student_standard = (TextView) findViewById(R.id.s_standard);
-        TextView student_section = (TextView) findViewById(R.id.s_section);
-        TextView father_name = (TextView) findViewById(R.id.father_name);
-        TextView father_number = (TextView) findViewById(R.id.father_number);
-        TextView mother_name = (TextView) findViewById(R.id.mother_name);
-        TextView mother_number = (TextView) findViewById(R.id.mother_number);
-        TextView address = (TextView) findViewById(R.id.address);
-        ImageView back_arrow = (ImageView) findViewById(R.id.back_arrow);
+        ImageView student_img = findViewById(R.id.student_image);
+        TextView student_name = findViewById(R.id.student_name);
+        TextView student_id = findViewById(R.id.s_id);
+        TextView student_standard = findViewById(R.id.s_standard);
+        TextView student_section = findViewById(R.id.s_section);
+        TextView father_name = findViewById(R.id.father_name);
+        TextView father_number = findViewById(R.id.father_number);
+        TextView mother_name = findViewById(R.id.mother_name);
+        TextView mother_number = findViewById(R.id.mother_number);
+        TextView address = findViewById(R.id.address);
+        ImageView back_arrow = findViewById(R.id.back_arrow);
 
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
