@@ -26,11 +26,11 @@ public class My_message_adapter extends BaseAdapter
 {
     ArrayList<HashMap<String,String>> list;
     Context context;
-    LayoutInflater mInlfater;
+    LayoutInflater mInflater;
 
     public My_message_adapter(Context context, ArrayList<HashMap<String, String>> list) {
         this.context = context;
-        mInlfater = LayoutInflater.from(this.context);
+        mInflater = LayoutInflater.from(this.context);
         this.list = list;
     }
 
@@ -53,7 +53,7 @@ public class My_message_adapter extends BaseAdapter
 
         if (convertView == null)
         {
-            convertView = mInlfater.inflate(R.layout.message_list, null);
+            convertView = mInflater.inflate(R.layout.message_list, null);
             holder = new ViewHolder();
 
             holder.download_btn = convertView.findViewById(R.id.download_btn);

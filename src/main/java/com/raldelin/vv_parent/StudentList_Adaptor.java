@@ -22,12 +22,12 @@ import java.util.HashMap;
 public class StudentList_Adaptor extends BaseAdapter {
 
     Context context;
-    LayoutInflater mInlfater;
+    LayoutInflater mInflater;
     ArrayList<HashMap<String,String>> list;
 
     public StudentList_Adaptor(Context context, ArrayList<HashMap<String, String>> list) {
         this.context = context;
-        this.mInlfater = LayoutInflater.from(context);
+        this.mInflater = LayoutInflater.from(context);
         this.list = list;
     }
 
@@ -58,7 +58,7 @@ public class StudentList_Adaptor extends BaseAdapter {
         if (convertView == null) {
             // Views are recycled. The holder is created only for a fresh view and is read back
             // from the tag otherwise.
-            convertView = mInlfater.inflate(R.layout.list_student, null);
+            convertView = mInflater.inflate(R.layout.list_student, null);
 
             holder = new ViewHolder();
 
