@@ -1,6 +1,5 @@
 package com.raldelin.vv_parent;
 
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
@@ -87,8 +86,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // not match.
                     if (get_standard.equals(standard) && get_section.equals(section)) {
                         String stu_id = JO.getString("user_name");
-                        String stu_std = get_standard;
-                        String stu_sec = get_section;
                         String fat_name = JO.getString("fat_name");
                         String mot_name = JO.getString("mot_name");
                         String fat_mob = JO.getString("fat_mob");
@@ -104,7 +101,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String account = JO.getString("account_no");
                         String address = JO.getString("pre_address");
 
-                        SharedPrefManager.user_login_detail(stu_id, stu_std, stu_sec, fat_name, mot_name, fat_mob, mot_mob, name, session, stu_img, roll, aadhar, dob, gender, religion, account, address);
+                        SharedPrefManager.user_login_detail(stu_id, get_standard, get_section, fat_name, mot_name, fat_mob, mot_mob, name, session, stu_img, roll, aadhar, dob, gender, religion, account, address);
 
                     }
                 }
@@ -114,9 +111,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent_activity = new Intent(getApplicationContext(), Homework.class);
                 intent_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent_activity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent_activity,
-                        PendingIntent.FLAG_ONE_SHOT);
 
                 // Notification channels exist only from API 26. Both paths post with id 235, so
                 // each new message replaces the one already shown.
@@ -143,8 +137,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     if (get_standard.equals(standard) && get_section.equals(section)) {
                         String stu_id = JO.getString("user_name");
-                        String stu_std = get_standard;
-                        String stu_sec = get_section;
                         String fat_name = JO.getString("fat_name");
                         String mot_name = JO.getString("mot_name");
                         String fat_mob = JO.getString("fat_mob");
@@ -160,16 +152,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String account = JO.getString("account_no");
                         String address = JO.getString("pre_address");
 
-                        SharedPrefManager.user_login_detail(stu_id, stu_std, stu_sec, fat_name, mot_name, fat_mob, mot_mob, name, session, stu_img, roll, aadhar, dob, gender, religion, account, address);
+                        SharedPrefManager.user_login_detail(stu_id, get_standard, get_section, fat_name, mot_name, fat_mob, mot_mob, name, session, stu_img, roll, aadhar, dob, gender, religion, account, address);
 
                     }
                 }
 
                 Intent intent_activity = new Intent(getApplicationContext(),AttendanceList.class);
                 intent_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent_activity,
-                        PendingIntent.FLAG_ONE_SHOT);
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     mNotificationManager.showSmallNotification(title, message, intent_activity);
@@ -182,9 +171,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // student list is stored.
                 Intent intent_activity = new Intent(getApplicationContext(), Notice.class);
                 intent_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent_activity,
-                        PendingIntent.FLAG_ONE_SHOT);
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     mNotificationManager.showSmallNotification(title, message, intent_activity);
@@ -209,8 +195,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     if (get_standard.equals(standard) && get_section.equals(section)) {
                         String stu_id = JO.getString("user_name");
-                        String stu_std = get_standard;
-                        String stu_sec = get_section;
                         String fat_name = JO.getString("fat_name");
                         String mot_name = JO.getString("mot_name");
                         String fat_mob = JO.getString("fat_mob");
@@ -226,16 +210,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String account = JO.getString("account_no");
                         String address = JO.getString("pre_address");
 
-                        SharedPrefManager.user_login_detail(stu_id, stu_std, stu_sec, fat_name, mot_name, fat_mob, mot_mob, name, session, stu_img, roll, aadhar, dob, gender, religion, account, address);
+                        SharedPrefManager.user_login_detail(stu_id, get_standard, get_section, fat_name, mot_name, fat_mob, mot_mob, name, session, stu_img, roll, aadhar, dob, gender, religion, account, address);
 
                     }
                 }
 
                 Intent intent_activity = new Intent(getApplicationContext(), Diary_note.class);
                 intent_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent_activity,
-                        PendingIntent.FLAG_ONE_SHOT);
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     mNotificationManager.showSmallNotification(title, message, intent_activity);
@@ -261,8 +242,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     if (get_standard.equals(standard) && get_section.equals(section)) {
                         String stu_id = JO.getString("user_name");
-                        String stu_std = get_standard;
-                        String stu_sec = get_section;
                         String fat_name = JO.getString("fat_name");
                         String mot_name = JO.getString("mot_name");
                         String fat_mob = JO.getString("fat_mob");
@@ -278,16 +257,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         String account = JO.getString("account_no");
                         String address = JO.getString("pre_address");
 
-                        SharedPrefManager.user_login_detail(stu_id, stu_std, stu_sec, fat_name, mot_name, fat_mob, mot_mob, name, session, stu_img, roll, aadhar, dob, gender, religion, account, address);
+                        SharedPrefManager.user_login_detail(stu_id, get_standard, get_section, fat_name, mot_name, fat_mob, mot_mob, name, session, stu_img, roll, aadhar, dob, gender, religion, account, address);
 
                     }
                 }
 
                 Intent intent_activity = new Intent(getApplicationContext(), My_messages.class);
                 intent_activity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent_activity,
-                        PendingIntent.FLAG_ONE_SHOT);
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     mNotificationManager.showSmallNotification(title, message, intent_activity);
