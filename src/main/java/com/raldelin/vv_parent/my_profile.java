@@ -132,7 +132,7 @@ public class my_profile extends AppCompatActivity {
                             // The spinner lists the students in this order after its placeholder,
                             // so the chosen row is matched by position, even where first names repeat.
                             if (i == position - 1) {
-                                String up = data.getString("user_name");
+                                String username = data.getString("user_name");
                                 String std = data.getString("standard");
                                 String section = data.getString("section");
                                 String f_name = data.getString("fat_name");
@@ -149,7 +149,7 @@ public class my_profile extends AppCompatActivity {
                                 String account_no = data.getString("account_no");
                                 String preAddress = data.getString("pre_address");
 
-                                SharedPrefManager.user_login_detail(up,std,section,f_name,m_name,f_num,m_num,firstName,
+                                SharedPrefManager.user_login_detail(username,std,section,f_name,m_name,f_num,m_num,firstName,
                                         session, st_img, roll, aadhar_no, dob, gender, religion, account_no, preAddress);
 
                                 progressDialog.dismiss();
